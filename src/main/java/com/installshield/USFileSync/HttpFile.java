@@ -81,6 +81,7 @@ public class HttpFile
     public PartialInputStream GetInputStream() throws IOException{
         DataInputStream in;
 
+        ensureOpen();
         in = new DataInputStream(m_connection.getInputStream());
         // For a ranged request the reported length is the size of the range, not the whole file.
         m_in = new PartialInputStream(in, m_connection.getContentLength() );

@@ -55,6 +55,11 @@ public class HttpFileTest
     }
 
     @Test
+    public void wholeFile() throws IOException{
+        assertArrayEquals(DATA, readAll(new HttpFile(url).GetInputStream()));
+    }
+
+    @Test
     public void rangeFromStart() throws IOException{
         HttpFile file = new HttpFile(url);
         file.AddRange(900);
