@@ -41,7 +41,6 @@ public class HttpFile
         m_connection = m_urlObject.openConnection();
         m_connection.setRequestProperty("User-Agent", "ISUA 12.00MP Download Manager");
         m_connection.setDefaultUseCaches(false);
-        // A fresh connection has no stream yet, so getContentLength returns the cached length.
         m_in = null;
     }
 
@@ -65,15 +64,9 @@ public class HttpFile
     public int getContentLength()
         throws IOException
     {
-        // m_length starts at -1, so this returns -1 until GetInputStream has opened the stream.
         ensureOpen();
 
-        // Only query the connection once its input stream has been opened;
-        // otherwise return the cached length.
-        if(m_in == null)
-             return m_length;
-         else
-             m_length = m_connection.getContentLength();
+        m_length = m_connection.getContentLength();
 
         return m_length;
     }

@@ -60,6 +60,11 @@ public class HttpFileTest
     }
 
     @Test
+    public void contentLengthOfFreshConnectionIsFileSize() throws IOException{
+        assertEquals(1000, new HttpFile(url).getContentLength());
+    }
+
+    @Test
     public void rangeFromStart() throws IOException{
         HttpFile file = new HttpFile(url);
         file.AddRange(900);
