@@ -4,6 +4,7 @@ import isus.net.AgentURLStreamHandlerFactory;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -31,8 +32,14 @@ public class HttpFile
         URLConnection tempconn;
         tempconn = temp.openConnection();
         tempconn.setRequestProperty("User-Agent", "ISUA 12.00MP Download Manager");
-        tempconn.setDefaultUseCaches(true);
-        return tempconn.getContentLength();
+        tempconn.setUseCaches(true);
+        try{
+            return tempconn.getContentLength();
+        }
+        finally{
+            if(tempconn instanceof HttpURLConnection)
+                ((HttpURLConnection)tempconn).disconnect();
+        }
     }
 
     private void CreateConnection() throws IOException{
@@ -40,7 +47,7 @@ public class HttpFile
         m_urlObject = new URL(null, m_url, (new AgentURLStreamHandlerFactory()).createURLStreamHandler(m_url));
         m_connection = m_urlObject.openConnection();
         m_connection.setRequestProperty("User-Agent", "ISUA 12.00MP Download Manager");
-        m_connection.setDefaultUseCaches(false);
+        m_connection.setUseCaches(false);
         m_in = null;
     }
 
